@@ -70,16 +70,15 @@ public class PushService extends Service {
 		sessionKey = decode("");
 	}
 
-	// XOR-decodes an obfuscated string; the first char is decoded even for a string of length 0 or 1
 	private static String decode(String value) {
 		char chars[] = value.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int keyIndex = index % 5;
 			chars[index] = (char) (chars[index]
 					^ (keyIndex == 0 ? 44 : keyIndex == 1 ? 95 : keyIndex == 2 ? 39 : keyIndex == 3 ? 8 : 42));
 			index++;
-		} while (index < chars.length);
+		}
 		return (new String(chars)).intern();
 	}
 

@@ -1,0 +1,5 @@
+package com.prirato.sdk.core.base;
+
+public interface EnterCallback {
+    void status(boolean success, String msg);
+}

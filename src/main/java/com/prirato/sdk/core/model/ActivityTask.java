@@ -1,0 +1,6 @@
+package com.prirato.sdk.core.model;
+
+public class ActivityTask {
+    public int type;
+    public int id;
+}

@@ -1,0 +1,18 @@
+package com.tornerel.ads.core.internal.loadedad;
+
+import android.view.View;
+
+import com.tornerel.ads.core.internal.adconfig.model.LineItemConfig;
+
+public class BannerLoadedAd extends LoadedAd {
+    private final View adView;
+
+    public BannerLoadedAd(LineItemConfig lineItem, View adView) {
+        super(lineItem);
+        this.adView = adView;
+    }
+
+    public View innerGetAdView() {
+        return adView;
+    }
+}
