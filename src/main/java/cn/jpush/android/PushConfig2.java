@@ -19,7 +19,7 @@ public class PushConfig2 {
 	// PUSH_APPKEY is required; PUSH_SERVER ("host:port") is optional, PushSettings.server may be set instead
 	public static boolean init(Context context) {
 		PushConfig2.context = context.getApplicationContext();
-		PushSettings.prefs = context.getSharedPreferences("push", 0);
+		PushSettings.prefs = PushSettings.prefs(context);
 		Bundle meta = null;
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
