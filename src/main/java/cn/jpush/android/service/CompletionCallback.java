@@ -5,12 +5,10 @@ import cn.jpush.android.data.BasePushData;
 // the download's progress and end, handed to the service on the main thread in order
 public class CompletionCallback {
 	private final DownloadService service;
-	final boolean downloadNow;
 	private final int notifyId;
 
 	public CompletionCallback(DownloadService service, boolean downloadNow, int notifyId) {
 		this.service = service;
-		this.downloadNow = downloadNow;
 		this.notifyId = notifyId;
 	}
 

@@ -22,8 +22,6 @@ import java.net.URL;
 public class DownloadWorker {
 	public DownloadWorker(DownloadService service, BasePushData task, Bundle extras, CompletionCallback callback,
 			int timeout) {
-		if (!callback.downloadNow) // waits until its conditions are met
-			return;
 		callback.onFinished(task, download(service, task, callback, timeout));
 	}
 

@@ -87,6 +87,21 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void anApkWhoseConditionsAreNotMetIsFetchedAndEndsAsItsTaskAsks() throws Exception {
+		ApkTask game = new ApkTask();
+		game.messageId = "m5";
+		game.url = files.put("/later.apk", new byte[] { 7, 7 });
+		game.conditions = new String[] { "com.example.absent" };
+		game.notifyWhenDone = game.installWhenDone = true;
+		Intent shown = run(game, 0);
+		assertArrayEquals(new byte[] { 7, 7 }, Files.readAllBytes(new File(game.apkPath).toPath()));
+		assertEquals(PushReceiver.class.getName(), shown.getComponent().getClassName());
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Uri.fromFile(new File(game.apkPath)), install.getData());
+		assertFalse(DownloadService.pendingTasks.contains(game));
+	}
+
+	@Test
 	public void failedDownloadsShowTheirResult() throws Exception {
 		ApkTask missing = new ApkTask();
 		missing.messageId = "m3";
