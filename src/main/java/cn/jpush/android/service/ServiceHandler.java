@@ -28,6 +28,8 @@ public class ServiceHandler extends Handler {
 			break;
 		case 1005:
 			PushService.sendHeartbeat(service, false);
+			if (PushService.isConnected() && !hasMessages(1005) && !hasMessages(1022)) // skipped: plan the next
+				sendEmptyMessageDelayed(1005, PushSettings.getHeartbeatInterval() * 1000L);
 			break;
 		case 1011:
 			service.reconnect();

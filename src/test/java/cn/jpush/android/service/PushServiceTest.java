@@ -89,6 +89,16 @@ public class PushServiceTest {
 	}
 
 	@Test
+	public void aSkippedHeartbeatPlansTheNext() throws Exception {
+		service.lastActiveTime = System.currentTimeMillis(); // an answer came just now
+		idle(15);
+		assertFalse(service.handler.hasMessages(1022)); // skipped
+		service.lastActiveTime -= 30000L; // the host's clock is real: 30 s have passed
+		idle(PushSettings.getHeartbeatInterval());
+		await(() -> server.heartbeats.size() == 1);
+	}
+
+	@Test
 	public void reconnectsAfterTheServerDrops() throws Exception {
 		server.dropConnections();
 		await(() -> !PushService.isConnected());
