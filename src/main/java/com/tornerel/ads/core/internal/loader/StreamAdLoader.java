@@ -22,7 +22,7 @@ public class StreamAdLoader {
         positionLoader.loadPosition(params.getAdUnitId(), callback);
     }
 
-    /** Starts a load unless the pool has an ad instance that is loading or holds unshown ads. */
+    /** Takes an instance from the pool (never one that is loading, so a call while one loads makes a new one) and loads it unless it holds unshown ads. */
     public AdInstance loadAd(Context context) {
         AdInstance ad = adPool.obtainAd(context, params);
         if (!ad.isLoading() && !ad.isReady()) {
