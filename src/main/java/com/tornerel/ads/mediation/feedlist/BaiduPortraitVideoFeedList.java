@@ -27,9 +27,9 @@ import java.util.List;
 
 /**
  * Feed list that loads Baidu portrait video ads and exposes each NativeResponse as a video Feed.
- * responseList holds only the latest batch. feeds keeps every Feed handed out so that show and
- * click callbacks can map a response back to its Feed. Both lists are changed only while holding
- * lock.
+ * responseList holds only the latest batch. feeds keeps every Feed handed out until destroy so
+ * that show and click callbacks can map a response back to its Feed. Both lists are changed only
+ * while holding lock.
  */
 public class BaiduPortraitVideoFeedList extends BaseFeedList<NativeResponse> {
     private List<NativeResponse> responseList = new ArrayList<>();
@@ -248,6 +248,8 @@ public class BaiduPortraitVideoFeedList extends BaseFeedList<NativeResponse> {
 
     @Override
     public void destroy() {
-
+        synchronized (lock) {
+            feeds.clear();
+        }
     }
 }

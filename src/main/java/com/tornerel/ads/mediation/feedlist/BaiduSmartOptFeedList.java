@@ -31,8 +31,8 @@ import java.util.List;
 /**
  * Feed list for Baidu smart-optimised feed ads. Each response is rendered by the SDK's
  * FeedNativeView rather than the supplied layout, and the feed type is decided per response.
- * responseList holds the latest batch, while feeds collects every Feed handed out. Both are
- * guarded by lock.
+ * responseList holds the latest batch, while feeds collects every Feed handed out until destroy.
+ * Both are guarded by lock.
  */
 public class BaiduSmartOptFeedList extends BaseFeedList<NativeResponse> {
     private List<NativeResponse> responseList = new ArrayList<>();
@@ -164,7 +164,7 @@ public class BaiduSmartOptFeedList extends BaseFeedList<NativeResponse> {
     @Override
     public List<Feed<NativeResponse>> getFeedList(CustomFeedList<NativeResponse> feedList) {
         // Each call wraps every current response in new Feeds and appends them to feeds, which
-        // this class only adds to.
+        // only destroy clears.
         List<Feed<NativeResponse>> feedArrayList = new ArrayList<>();
         synchronized (lock) {
             for (NativeResponse response : responseList) {
@@ -263,6 +263,8 @@ public class BaiduSmartOptFeedList extends BaseFeedList<NativeResponse> {
 
     @Override
     public void destroy() {
-
+        synchronized (lock) {
+            feeds.clear();
+        }
     }
 }

@@ -36,7 +36,7 @@ public class AdPool {
     AdPool() {
     }
 
-    void resetShown() {
+    synchronized void resetShown() {
         shownAds.clear();
     }
 

@@ -74,6 +74,7 @@ public class RewardVerifyHelper {
                     HttpClient.post(u, headers, finalBytes, 15, new HttpClient.Callback() {
                         @Override
                         public void onSuccess(String data) {
+                            String token = null;
                             try {
                                 logDebug("onSuccess: " + data);
                                 if (!TextUtils.isEmpty(data)) {
@@ -84,7 +85,7 @@ public class RewardVerifyHelper {
                                         String decodedData = CryptoUtil.decrypt(dataStr, TorneRelAds.getDefault().getAppId());
                                         if (!TextUtils.isEmpty(decodedData)) {
                                             JSONObject decodedDataJsonObject = new JSONObject(decodedData);
-                                            String token = decodedDataJsonObject.optString("token");
+                                            token = decodedDataJsonObject.optString("token");
                                             callback.onResult(reqId, token);
                                             return;
                                         } else {
@@ -99,7 +100,9 @@ public class RewardVerifyHelper {
                             } catch (Exception|Error e) {
                                 e.printStackTrace();
                             }
-                            deliverEmptyToken();
+                            if (token == null) { // a token is set once the callback has run, even if it threw
+                                deliverEmptyToken();
+                            }
                         }
 
                         @Override
@@ -116,6 +119,7 @@ public class RewardVerifyHelper {
             });
         } catch (Exception|Error e) {
             e.printStackTrace();
+            callback.onResult(reqId, "");
         }
     }
 

@@ -7,10 +7,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.tornerel.ads.core.api.TorneRelAds;
+import com.tornerel.ads.core.api.model.Network;
 import com.tornerel.ads.core.api.tracker.contentinfo.AdContentInfo;
 import com.tornerel.ads.core.internal.adconfig.AdConfigManager;
 import com.tornerel.ads.core.internal.adconfig.model.LineItemConfig;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,13 @@ public class RewardVerifyHelperTest {
         assertEquals("", verify(null, "r2")); // unknown line item: code 404
         server.stop();
         assertEquals("", verify(lineItem, "r3"));
+        LineItemConfig noNetwork = new LineItemConfig(new JSONObject("{\"name\":\"n\",\"network\":1,\"className\":\"c\"}")) {
+            @Override
+            public Network getNetwork() {
+                return null;
+            }
+        };
+        assertEquals("", verify(noNetwork, "r4")); // fails before the request is sent
     }
 
     private String token;
