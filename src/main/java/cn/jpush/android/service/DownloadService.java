@@ -293,7 +293,7 @@ public class DownloadService extends IntentService {
             return;
         }
         if (!task.isSilent()) {
-            int flags = Notification.DEFAULT_LIGHTS;
+            int flags = Notification.FLAG_SHOW_LIGHTS;
             String content_text;
             if (2 == status) {
                 content_text = strings[20];
@@ -331,6 +331,7 @@ public class DownloadService extends IntentService {
                 notification.flags = flags;
                 NotificationHelper.setLatestEventInfo(notification, service.getApplicationContext(), content_title, content_text, contentIntent);
             }
+            notification.defaults = Notification.DEFAULT_LIGHTS; // default lights, shown where flags hold FLAG_SHOW_LIGHTS
             service.notificationManager.notify(notifyId, notification);
         }
     }
