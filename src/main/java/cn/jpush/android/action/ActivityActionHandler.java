@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.jpush.android.PushConfig2;
+import cn.jpush.android.PushConfig;
 import cn.jpush.android.api.NotificationHelper;
 import cn.jpush.android.data.ApkTask;
 import cn.jpush.android.data.BasePushData;
@@ -210,7 +210,7 @@ public final class ActivityActionHandler {
     }
 
     public final void showDebugInfo(String debugInfo) {
-        if (PushConfig2.debugMode) {
+        if (PushConfig.debugMode) {
             new StringBuilder(STRINGS[4]).append(debugInfo);
             Logger.info();
             if (activityRef.get() == null) return;

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.jpush.android.PushConfig2;
+import cn.jpush.android.PushConfig;
 import cn.jpush.android.data.BasePushData;
 import cn.jpush.android.helpers.CounterHelper;
 
@@ -48,7 +48,7 @@ public class NotificationHelper {
 	// the app's resource ids of the given type, for the names it has
 	public static HashMap<String, Integer> getResourceIds(String type, String[] names) {
 		HashMap<String, Integer> ids = new HashMap<String, Integer>();
-		Context context = PushConfig2.context;
+		Context context = PushConfig.context;
 		for (int i = 0; context != null && i < names.length; i++) {
 			int id = context.getResources().getIdentifier(names[i], type, context.getPackageName());
 			if (id != 0)
@@ -76,7 +76,7 @@ public class NotificationHelper {
 			return null;
 		PendingIntent pending = broadcast ? PendingIntent.getBroadcast(context, id, intent, FLAGS)
 				: PendingIntent.getActivity(context, id, intent, FLAGS);
-		return new Notification.Builder(context).setSmallIcon(PushConfig2.notificationIcon).setContentTitle(data.title)
+		return new Notification.Builder(context).setSmallIcon(PushConfig.notificationIcon).setContentTitle(data.title)
 				.setContentIntent(pending).setOngoing(sticky).setAutoCancel(!sticky).build();
 	}
 }

@@ -3,7 +3,7 @@ package cn.jpush.android.service;
 import android.content.Context;
 import android.os.Handler;
 
-import cn.jpush.android.PushConfig2;
+import cn.jpush.android.PushConfig;
 import cn.jpush.android.PushSettings;
 import cn.jpush.android.helpers.ConnectingHelper;
 import cn.jpush.android.util.Logger;
@@ -44,7 +44,7 @@ public class ConnectionThread implements Runnable {
 				return;
 			PushProtocol.sockets.put(id, socket);
 			connectionHandle.set(id);
-			PushProtocol.write(id, PushProtocol.LOGIN, PushConfig2.appKey.getBytes(StandardCharsets.UTF_8));
+			PushProtocol.write(id, PushProtocol.LOGIN, PushConfig.appKey.getBytes(StandardCharsets.UTF_8));
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			while (true) {
 				int type = in.readByte();
@@ -58,7 +58,7 @@ public class ConnectionThread implements Runnable {
 						handler.obtainMessage(RESULT, code, 0, id).sendToTarget();
 						break;
 					}
-					PushSettings.setLogin(PushConfig2.appKey, body.getLong(), body.getInt());
+					PushSettings.setLogin(PushConfig.appKey, body.getLong(), body.getInt());
 					handler.obtainMessage(CONNECTED, id).sendToTarget();
 				} else if (type == PushProtocol.HEARTBEAT) {
 					handler.obtainMessage(HEARTBEAT, id).sendToTarget();

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import cn.jpush.android.PushConfig2;
+import cn.jpush.android.PushConfig;
 import cn.jpush.android.api.NotificationHelper;
 import cn.jpush.android.data.ApkTask;
 import cn.jpush.android.data.BasePushData;
@@ -197,7 +197,7 @@ public class DownloadService extends IntentService {
                         if (this.remoteViews == null) {
                             this.remoteViews = new RemoteViews(getPackageName(), this.layoutId);
                             this.remoteViews.setTextViewText(textViewId, content_title);
-                            this.remoteViews.setImageViewResource(imageViewId, PushConfig2.notificationIcon);
+                            this.remoteViews.setImageViewResource(imageViewId, PushConfig.notificationIcon);
                         }
                         this.remoteViews.setTextViewText(this.contentTextViewId, "" + percent);
                         this.remoteViews.setProgressBar(progressBarId, 100, percent, false);
@@ -239,7 +239,7 @@ public class DownloadService extends IntentService {
                     if (this.remoteViews == null) {
                         this.remoteViews = new RemoteViews(getPackageName(), this.layoutId);
                         this.remoteViews.setTextViewText(textViewId, content_title);
-                        this.remoteViews.setImageViewResource(imageViewId, PushConfig2.notificationIcon);
+                        this.remoteViews.setImageViewResource(imageViewId, PushConfig.notificationIcon);
                     }
                     this.remoteViews.setTextViewText(this.contentTextViewId, "" + percent);
                     this.remoteViews.setProgressBar(progressBarId, 100, percent, false);

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import cn.jpush.android.PushConfig2;
+import cn.jpush.android.PushConfig;
 import cn.jpush.android.data.JPushLocalNotification;
 
 import java.util.Map;
@@ -40,7 +40,7 @@ public class LocalNotificationManager {
 			if (due.fireTime > now)
 				continue;
 			planned.remove(due.id);
-			manager.notify((int) due.id, new Notification.Builder(context).setSmallIcon(PushConfig2.notificationIcon)
+			manager.notify((int) due.id, new Notification.Builder(context).setSmallIcon(PushConfig.notificationIcon)
 					.setContentTitle(due.title).setContentText(due.content).setAutoCancel(true).build());
 		}
 	}

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import cn.jpush.android.PushConfig;
-import cn.jpush.android.PushConfig2;
 import cn.jpush.android.PushSettings;
 import cn.jpush.android.api.ApiFacade;
 import cn.jpush.android.api.NotificationHelper;
@@ -278,7 +277,7 @@ public class PushService extends Service {
 		if (PushSettings.isAppReportDue(service.getApplicationContext())) {
 			ReportHelper.report(service.getApplicationContext());
 		}
-		if (PushConfig2.workerEnabled) {
+		if (PushConfig.workerEnabled) {
 			service.startWorker(1800L);
 		}
 	}
@@ -327,7 +326,7 @@ public class PushService extends Service {
 		
 		(new StringBuilder(strings[71])).append(Thread.currentThread().getId());Logger.verbose();
 		
-		PushConfig2.serviceRunning = true;
+		PushConfig.serviceRunning = true;
 		binder = new ServiceBinder(this);
 		mainThreadId = Thread.currentThread().getId();
 		
@@ -335,7 +334,7 @@ public class PushService extends Service {
 		handler = new ServiceHandler(this);
 		
 		Logger.debug(strings[1], strings[75]);
-		if (!PushConfig2.init(getApplicationContext()))
+		if (!PushConfig.init(getApplicationContext()))
 			serviceEnabled = false;
 		else if (!(serviceEnabled = AppUtils.isServiceValid(getApplicationContext()))) {
 			Logger.warn(strings[1], strings[73]);
@@ -343,7 +342,7 @@ public class PushService extends Service {
 			Context context = getApplicationContext();
 			String s = PushSettings.getStoredAppKey();
 			if (!StringUtil.isEmpty(s) && !strings[72].equals(s) && 
-					!PushConfig2.appKey.equalsIgnoreCase(s)) {
+					!PushConfig.appKey.equalsIgnoreCase(s)) {
 				Logger.debug(strings[74], strings[70]);
 				PushSettings.clearData();
 				SystemHelper.reset(context);
@@ -351,7 +350,7 @@ public class PushService extends Service {
 			AppUtils.onServiceCreated(getApplicationContext());
 		}
 		ServiceInterface.setServiceStarted(getApplicationContext(), true);
-		if (PushConfig2.workerEnabled)
+		if (PushConfig.workerEnabled)
 			startWorker(0L);
 	}
 
@@ -359,7 +358,7 @@ public class PushService extends Service {
 		super.onDestroy();
 		(new StringBuilder(strings[10])).append(android.os.Process.myPid());
 		Logger.debug();
-		PushConfig2.serviceRunning = false;
+		PushConfig.serviceRunning = false;
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
 		AppUtils.onServiceDestroyed(getApplicationContext());
@@ -372,7 +371,7 @@ public class PushService extends Service {
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.debug(strings[1], (new StringBuilder(strings[25])).append(intent).append(strings[59])
-				.append(PushConfig2.startFlag)
+				.append(PushConfig.startFlag)
 				.append(strings[58]).append(ConnectionThread.connectionHandle.get()).toString());
 		if (!serviceEnabled) {
 			Logger.debug(strings[1], strings[46]);
@@ -452,7 +451,7 @@ public class PushService extends Service {
 			} else if (strings[26].equals(action)) {
 				PushSettings.setPushStopped(getApplicationContext(), 1);
 				String reason = bundle.getString(strings[36]);
-				stopPush(reason, PushConfig2.appKey);
+				stopPush(reason, PushConfig.appKey);
 				return 1;
 			} else if (strings[32].equals(action)) {
 				String command = bundle.getString(strings[41]);
@@ -499,7 +498,7 @@ public class PushService extends Service {
 					if (secondValue != null)
 						jsonObject.put(strings[28], secondValue);
 					payload = jsonObject.toString();
-					ServiceRequest request = new ServiceRequest(requestId, PushConfig2.appKey, payload);
+					ServiceRequest request = new ServiceRequest(requestId, PushConfig.appKey, payload);
 					requestHelper.send(request, 20000);
 					return 1;
 				} catch (JSONException jsonexception) {

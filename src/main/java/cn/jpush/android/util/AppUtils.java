@@ -14,7 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.PowerManager;
 
-import cn.jpush.android.PushConfig2;
+import cn.jpush.android.PushConfig;
 import cn.jpush.android.data.ApkTask;
 import cn.jpush.android.data.BasePushData;
 import cn.jpush.android.data.MessageData;
@@ -29,7 +29,7 @@ public class AppUtils {
 	private static PowerManager.WakeLock wakeLock;
 
 	public static void showNotice(Context context, String title, String message) {
-		Notification notice = new Notification.Builder(context).setSmallIcon(PushConfig2.notificationIcon)
+		Notification notice = new Notification.Builder(context).setSmallIcon(PushConfig.notificationIcon)
 				.setContentTitle(title).setContentText(message).setAutoCancel(true).build();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(message.hashCode(), notice);
 	}

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import cn.jpush.android.PushConfig2;
+import cn.jpush.android.PushConfig;
 import cn.jpush.android.PushSettings;
 import cn.jpush.android.api.NotificationHelper;
 import cn.jpush.android.data.ApkTask;
@@ -66,7 +66,7 @@ public class ActivityActionHandlerTest {
 		assertEquals(PopWinActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 		actions.launchAction("com.we.game.ACT", "{}");
 		assertEquals("{}", app.getNextStartedActivity().getStringExtra(""));
-		PushConfig2.debugMode = true;
+		PushConfig.debugMode = true;
 		actions.showDebugInfo("dbg");
 		actions.handleResult("7", "false", "true");
 		assertEquals(NotificationHelper.ACTION_STATE, app.getBroadcastIntents().get(0).getAction());
