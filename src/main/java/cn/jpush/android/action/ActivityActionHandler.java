@@ -81,7 +81,7 @@ public final class ActivityActionHandler {
         }
     }
 
-    public final void showAlert(String tittle, String body, String button) {
+    public final void showAlert(String title, String body, String button) {
         int buttonType;
         try {
             buttonType = Integer.parseInt(button);
@@ -93,9 +93,9 @@ public final class ActivityActionHandler {
         Activity activity = activityRef.get();
         if (activity == null) return;
 
-        new StringBuilder(STRINGS[6]).append(tittle).append(STRINGS[7]).append(body);
+        new StringBuilder(STRINGS[6]).append(title).append(STRINGS[7]).append(body);
         Logger.info();
-        AppUtils.showAlertDialog(activity, tittle, body, NotificationHelper.toAlertType(buttonType));
+        AppUtils.showAlertDialog(activity, title, body, NotificationHelper.toAlertType(buttonType));
     }
 
     public final void dispatchToPushActivity() {
@@ -108,12 +108,11 @@ public final class ActivityActionHandler {
     }
 
     public final void openUrlAndFinish(String url) {
-        Context context = activityRef.get();
-        if (context == null) return;
+        Activity activity = activityRef.get();
+        if (activity == null) return;
         try {
-            AppUtils.openUrl(context, url);
-            Activity mainActivity = (Activity)context;
-            mainActivity.finish();
+            AppUtils.openUrl(activity, url);
+            activity.finish();
         } catch (Exception ex) {
             Logger.error(STRINGS[8], STRINGS[9]);
         }
@@ -139,10 +138,10 @@ public final class ActivityActionHandler {
         new StringBuilder(STRINGS[0]).append(code).append(STRINGS[2]).append(metaData).append(STRINGS[1]).append(sendBroadcast);
         Logger.info();
         reportCode(code);
-        boolean closeBastActivity = false;
+        boolean closeActivity = false;
         boolean sendbroadcast = false;
         try {
-            closeBastActivity = Boolean.parseBoolean(metaData);
+            closeActivity = Boolean.parseBoolean(metaData);
             sendbroadcast = Boolean.parseBoolean(sendBroadcast);
         } catch (Exception ex) {
             //nothing
@@ -150,7 +149,7 @@ public final class ActivityActionHandler {
         if (sendbroadcast) {
             NotificationHelper.notifyState(activityRef.get(), pushMessage, 0);
         }
-        if (closeBastActivity) {
+        if (closeActivity) {
             activityRef.get().finish();
         }
     }
@@ -162,9 +161,8 @@ public final class ActivityActionHandler {
         Logger.info();
 
         Context context = activityRef.get();
-        BasePushData data = pushMessage;
-        if (data.isApkTask()) {
-            ApkTask apkTask = (ApkTask) data;
+        if (pushMessage.isApkTask()) {
+            ApkTask apkTask = (ApkTask) pushMessage;
             if (TextUtils.isEmpty(apkTask.params)) {
                 apkTask.params = metaData;
             }
@@ -174,21 +172,21 @@ public final class ActivityActionHandler {
                 NotificationHelper.notifyState(context, apkTask, 0);
                 NotificationHelper.notifyState(context, apkTask, 1);
             }else {
-                ServiceInterface.dispatchMessage(context, data);
+                ServiceInterface.dispatchMessage(context, pushMessage);
             }
-        } else if (data.isMessage()) {
-            MessageData messageData = (MessageData) data;
+        } else if (pushMessage.isMessage()) {
+            MessageData messageData = (MessageData) pushMessage;
             if (TextUtils.isEmpty(messageData.params)) {
                 messageData.params = metaData;
             }
             if(!TextUtils.isEmpty(messageData.intentUri)){
-                Intent alertIntent = AppUtils.createMessageIntent(context, data, false);
+                Intent alertIntent = AppUtils.createMessageIntent(context, pushMessage, false);
                 context.startActivity(alertIntent);
             }else {
-                ServiceInterface.dispatchMessage(context, data);
+                ServiceInterface.dispatchMessage(context, pushMessage);
             }
         }else{
-            new StringBuilder(STRINGS[14]).append(data.contentType);
+            new StringBuilder(STRINGS[14]).append(pushMessage.contentType);
             Logger.warn();
         }
     }

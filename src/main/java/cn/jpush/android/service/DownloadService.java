@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -38,7 +39,6 @@ public class DownloadService extends IntentService {
     pendingTasks = new ConcurrentLinkedQueue<BasePushData>();
 
     public static void dispatchPending(Context context){
-        int n = DownloadService.pendingTasks.size();
         Logger.debug();
 
         ArrayList<BasePushData> tasks = new ArrayList<BasePushData>();
@@ -259,7 +259,7 @@ public class DownloadService extends IntentService {
 
     final void notifyTask(BasePushData task, boolean showNativeOrWebView) {
 
-        boolean enablePush = task.isSticky();
+        boolean sticky = task.isSticky();
         boolean goWebView = task.isApk() && !showNativeOrWebView;
 
         Intent intent;
@@ -278,7 +278,7 @@ public class DownloadService extends IntentService {
         }
 
         int intentId = NotificationHelper.getNotificationId(task, 0);
-        Notification notification = NotificationHelper.buildNotification(getApplicationContext(), intentId, intent, task, enablePush, goWebView);
+        Notification notification = NotificationHelper.buildNotification(getApplicationContext(), intentId, intent, task, sticky, goWebView);
         if (notification != null) {
             this.notificationManager.notify(intentId, notification);
         }else{
@@ -357,7 +357,7 @@ public class DownloadService extends IntentService {
             String extra = apkTask.hasExtra ? apkTask.extra : strings[7];
             PackageInfo info = null;
             try {
-                info = service.getPackageManager().getPackageArchiveInfo(filePath, 16384);
+                info = service.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_CONFIGURATIONS);
             } catch (Exception e) {
                 Logger.logException();
             }

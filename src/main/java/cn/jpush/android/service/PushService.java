@@ -131,7 +131,7 @@ public class PushService extends Service {
 			(new StringBuilder(strings[8])).append(message);
 			Logger.debug();
 			if (StringUtil.isEmpty(reason) || StringUtil.isEmpty(message)) {
-				String.format(strings[9], new Object[] { reason, message });
+				String.format(strings[9], reason, message);
 				Logger.error();
 			}
 		} catch (Exception exception) {
@@ -340,9 +340,9 @@ public class PushService extends Service {
 			Logger.warn(strings[1], strings[73]);
 		} else {
 			Context context = getApplicationContext();
-			String s = PushSettings.getStoredAppKey();
-			if (!StringUtil.isEmpty(s) && !strings[72].equals(s) && 
-					!PushConfig.appKey.equalsIgnoreCase(s)) {
+			String storedAppKey = PushSettings.getStoredAppKey();
+			if (!StringUtil.isEmpty(storedAppKey) && !strings[72].equals(storedAppKey) && 
+					!PushConfig.appKey.equalsIgnoreCase(storedAppKey)) {
 				Logger.debug(strings[74], strings[70]);
 				PushSettings.clearData();
 				SystemHelper.reset(context);
@@ -376,7 +376,7 @@ public class PushService extends Service {
 		if (!serviceEnabled) {
 			Logger.debug(strings[1], strings[46]);
 			handler.sendEmptyMessageDelayed(1003, 100L);
-			return 1;
+			return START_STICKY;
 		}
 
 		String action = null;
@@ -390,7 +390,7 @@ public class PushService extends Service {
 			Logger.verbose();
 		}
 		if (action == null || bundle == null)
-			return 1;
+			return START_STICKY;
 		Logger.debug(strings[1], (new StringBuilder(strings[29])).append(action).toString());
 		if (strings[17].equals(action)) {
 			byte data[] = bundle.getByteArray(strings[35]);
@@ -443,43 +443,43 @@ public class PushService extends Service {
 				PushSettings.setPushStopped(getApplicationContext(), 0);
 				if (ConnectionThread.connectionHandle.get() == 0L) {
 					startConnection();
-					return 1;
+					return START_STICKY;
 				} else {
 					Logger.debug();
-					return 1;
+					return START_STICKY;
 				}
 			} else if (strings[26].equals(action)) {
 				PushSettings.setPushStopped(getApplicationContext(), 1);
 				String reason = bundle.getString(strings[36]);
 				stopPush(reason, PushConfig.appKey);
-				return 1;
+				return START_STICKY;
 			} else if (strings[32].equals(action)) {
 				String command = bundle.getString(strings[41]);
 				String extra = bundle.getString(strings[57]);
 				if (command == null)
-					return 1;
+					return START_STICKY;
 				(new StringBuilder(strings[31])).append(command).append(strings[60])
 				.append(extra);
 				Logger.verbose();
 				if (StringUtil.isEmpty(command)) {
 					Logger.verbose();
-					return 1;
+					return START_STICKY;
 				}
 				
 				if (command.equals(strings[49])) {
 					ApiFacade.getInstance().handleCommand(getApplicationContext());
-					return 1;
+					return START_STICKY;
 				}
 				Logger.warn();
 			} else if (strings[43].equals(action)) {
 				int value = bundle.getInt(strings[56], -1);
 				
 				if (value == -1) {
-					return 1;
+					return START_STICKY;
 				}
 				
 				Logger.debug();
-				return 1;
+				return START_STICKY;
 			} else if (strings[37].equals(action)) {
 				if (ConnectionThread.connectionHandle.get() == 0L)
 					startConnection();
@@ -487,7 +487,7 @@ public class PushService extends Service {
 				String secondValue = bundle.getString(strings[28]);
 				long requestId = bundle.getLong(strings[18], 0L);
 				if (firstValue == null && secondValue == null) {
-					return 1;
+					return START_STICKY;
 				}
 				requestHelper = RequestHelper.getInstance(getApplicationContext(), handler);
 				JSONObject jsonObject = new JSONObject();
@@ -500,12 +500,12 @@ public class PushService extends Service {
 					payload = jsonObject.toString();
 					ServiceRequest request = new ServiceRequest(requestId, PushConfig.appKey, payload);
 					requestHelper.send(request, 20000);
-					return 1;
+					return START_STICKY;
 				} catch (JSONException jsonexception) {
 					StringBuilder stringbuilder = new StringBuilder(strings[55]);
 					stringbuilder.append(jsonexception.getMessage());
 					Logger.warn();
-					return 1;
+					return START_STICKY;
 				}
 			} else {
 				if (strings[13].equals(action)) {
@@ -514,10 +514,10 @@ public class PushService extends Service {
 						startConnection();
 					else
 						Logger.debug();
-					return 1;
+					return START_STICKY;
 				}
 				if (strings[42].equals(action) || strings[23].equals(action)) {
-					return 1;
+					return START_STICKY;
 				}
 				if (strings[44].equals(action)) {
 					int type = bundle.getInt(strings[52]);
@@ -525,15 +525,15 @@ public class PushService extends Service {
 					Logger.verbose();
 					switch (type) {
 					default:
-						return 1;
+						return START_STICKY;
 
-					case 1: // '\001'
+					case 1:
 						String key = bundle.getString(strings[39]);
 						String value = bundle.getString(strings[19]);
 						PushSettings.bind(getApplicationContext(), key, value);
-						return 1;
+						return START_STICKY;
 
-					case 2: // '\002'
+					case 2:
 						int maxCount = bundle.getInt(strings[16]);
 						int count = CounterHelper.getCount();
 						if (maxCount < count) {
@@ -543,73 +543,73 @@ public class PushService extends Service {
 							NotificationHelper.cancelNotifications(getApplicationContext(), excess);
 						}
 						PushSettings.setMaxNotificationCount(getApplicationContext(), maxCount);
-						return 1;
+						return START_STICKY;
 
-					case 3: // '\003'
+					case 3:
 						String alias = bundle.getString(strings[40]);
 						PushSettings.setAlias(getApplicationContext(), alias);
-						return 1;
+						return START_STICKY;
 
-					case 4: // '\004'
+					case 4:
 						String mode = bundle.getString(strings[21]);
 						PushSettings.setMode(getApplicationContext(), mode);
-						return 1;
+						return START_STICKY;
 
-					case 5: // '\005'
+					case 5:
 						boolean enabled = bundle.getBoolean(strings[34]);
 						PushSettings.setRichPush(getApplicationContext(), enabled);
-						return 1;
+						return START_STICKY;
 
-					case 6: // '\006'
+					case 6:
 						JPushLocalNotification notification = (JPushLocalNotification) bundle.getSerializable(strings[38]);
 						LocalNotificationManager.getInstance(getApplicationContext()).add(getApplicationContext(), notification);
-						return 1;
+						return START_STICKY;
 
-					case 7: // '\007'
+					case 7:
 						long notifyId = bundle.getLong(strings[51]);
 						LocalNotificationManager.getInstance(getApplicationContext()).remove(getApplicationContext(), notifyId);
-						return 1;
+						return START_STICKY;
 
-					case 8: // '\b'
+					case 8:
 						LocalNotificationManager.getInstance(getApplicationContext()).clear(getApplicationContext());
-						return 1;
+						return START_STICKY;
 
-					case 9: // '\t'
+					case 9:
 						int msgId = bundle.getInt(strings[14]);
 						if (!CounterHelper.contains(msgId)) {
 							CounterHelper.add(msgId);
 						}
 						if (CounterHelper.getCount() > PushSettings.getMaxNotificationCount(getApplicationContext())) {
-							int total = CounterHelper.poll();
-							if (total != 0) {
-								NotificationHelper.cancelNotification(getApplicationContext(), total);
-								return 1;
+							int notificationId = CounterHelper.poll();
+							if (notificationId != 0) {
+								NotificationHelper.cancelNotification(getApplicationContext(), notificationId);
+								return START_STICKY;
 							}
 						}
 						break;
 
-					case 10: // '\n'
+					case 10:
 						NotificationHelper.clearNotifications(getApplicationContext());
 						break;
 					
-					case 11: // '\013'
+					case 11:
 						String reportinfo = bundle.getString(strings[20]);
 
 						cn.jpush.android.helpers.ReportHelper.report(getApplicationContext(), reportinfo);
 
-						return 1;
+						return START_STICKY;
 					}
-					return 1;
+					return START_STICKY;
 				} else {
 					StringBuilder outstringbuilder = new StringBuilder(strings[24]);
 					outstringbuilder.append(action);
 					Logger.warn();
-					return 1;
+					return START_STICKY;
 				}
 			}
 		}
 
-		return 1;
+		return START_STICKY;
 	}
 
 	public boolean onUnbind(Intent intent) {
