@@ -355,8 +355,8 @@ public class DefaultScene {
         this.sceneListener = listener;
     }
 
-    public  void setInfoUpdated(boolean b) {
-        this.infoUpdated = b;
+    public  void setInfoUpdated(boolean infoUpdated) {
+        this.infoUpdated = infoUpdated;
     }
 
     public boolean isInfoUpdated() {
@@ -371,7 +371,7 @@ public class DefaultScene {
     public boolean isActivityExpired() {
         if (activityInfo == null) return false;
 
-        boolean isActivity = false;
+        boolean expired = false;
 
         String start = activityInfo.startTime;
         String end = activityInfo.endTime;
@@ -392,10 +392,10 @@ public class DefaultScene {
         Date now = new Date();
         if (startDate != null && endDate != null) {
             if (now.after(endDate) || now.before(startDate)){
-                isActivity = true;
+                expired = true;
             }
         }
-        return isActivity;
+        return expired;
     }
 
     public ViewGroup containerView;
