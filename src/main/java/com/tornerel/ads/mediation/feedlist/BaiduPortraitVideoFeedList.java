@@ -67,14 +67,14 @@ public class BaiduPortraitVideoFeedList extends BaseFeedList<NativeResponse> {
                     }
                     // The eCPM is always computed and logged, but it only affects the line item
                     // when server extras enable eCPM levels.
-                    float ecpmLevelFromLevel = BaiduNativeHelper.getEcpmFromLevel(array);
-                    LogUtil.d(TAG, "eCPM: " + ecpmLevelFromLevel);
+                    float ecpmFromLevel = BaiduNativeHelper.getEcpmFromLevel(array);
+                    LogUtil.d(TAG, "eCPM: " + ecpmFromLevel);
                     if (BaiduHelper.useEcpmLevel(lineItem.getServerExtras())) {
                         // A level of zero or below fails the load even though responseList was
                         // already replaced above, so isReady may still return true afterwards.
-                        if (ecpmLevelFromLevel > 0) {
-                            lineItem.updateEcpm(ecpmLevelFromLevel);
-                            LogUtil.d(TAG, "updateEcpm: " + ecpmLevelFromLevel);
+                        if (ecpmFromLevel > 0) {
+                            lineItem.updateEcpm(ecpmFromLevel);
+                            LogUtil.d(TAG, "updateEcpm: " + ecpmFromLevel);
                             getFeedAdListener().onAdLoaded();
                         } else {
                             getFeedAdListener().onAdFailedToLoad(

@@ -67,12 +67,12 @@ public class BaiduSmartOptFeedList extends BaseFeedList<NativeResponse> {
                     }
                     // With eCPM levels enabled, a non-positive level fails the load after
                     // responseList has already been replaced.
-                    float ecpmLevelFromLevel = BaiduNativeHelper.getEcpmFromLevel(array);
-                    LogUtil.d(TAG, "eCPM: " + ecpmLevelFromLevel);
+                    float ecpmFromLevel = BaiduNativeHelper.getEcpmFromLevel(array);
+                    LogUtil.d(TAG, "eCPM: " + ecpmFromLevel);
                     if (BaiduHelper.useEcpmLevel(lineItem.getServerExtras())) {
-                        if (ecpmLevelFromLevel > 0) {
-                            lineItem.updateEcpm(ecpmLevelFromLevel);
-                            LogUtil.d(TAG, "updateEcpm: " + ecpmLevelFromLevel);
+                        if (ecpmFromLevel > 0) {
+                            lineItem.updateEcpm(ecpmFromLevel);
+                            LogUtil.d(TAG, "updateEcpm: " + ecpmFromLevel);
                             getFeedAdListener().onAdLoaded();
                         } else {
                             getFeedAdListener().onAdFailedToLoad(

@@ -58,20 +58,18 @@ public class RewardVerifyHelper {
             headers.put("", "");
             logDebug("body: " + body);
 
-            Object originalData = body.toString();
-
-            byte[] bytes = CodecUtil.toBytes((String) originalData, "UTF-8");
+            byte[] bytes = CodecUtil.toBytes(body.toString(), "UTF-8");
             String aes256Key = "";
             String ivKey = "";
             final byte[] finalBytes = CryptoUtil.encrypt(bytes, aes256Key, ivKey);
 
             ((SdkCore) TorneRelAds.getDefault()).getGlobal(new SdkCore.GetGlobalListener() {
                 @Override
-                public void onGlobal(Object mGlobal) {
-                    String u = ((ServerConfig) mGlobal).getBaseUrl().concat("v3/ska/source");
+                public void onGlobal(Object global) {
+                    String url = ((ServerConfig) global).getBaseUrl().concat("v3/ska/source");
 
-                    logDebug("url: " + u);
-                    HttpClient.post(u, headers, finalBytes, 15, new HttpClient.Callback() {
+                    logDebug("url: " + url);
+                    HttpClient.post(url, headers, finalBytes, 15, new HttpClient.Callback() {
                         @Override
                         public void onSuccess(String data) {
                             String token = null;
@@ -124,6 +122,6 @@ public class RewardVerifyHelper {
     }
 
     // Debug logging is disabled.
-    private static void logDebug(String s) {
+    private static void logDebug(String message) {
     }
 }
