@@ -19,7 +19,7 @@ public class WeGameApplication {
 
     private static final String TAG = "WeGameApplication";
 
-    private static IApplicationListener mAnalyticsListener;
+    private static IApplicationListener mApplicationListener;
 
     /**
      * onProxyCreate
@@ -27,8 +27,8 @@ public class WeGameApplication {
      * Application oncreate生命周期函数
      */
     public static void onCreate(final Application application) {
-        if (mAnalyticsListener != null) {
-            mAnalyticsListener.onProxyCreate(application);
+        if (mApplicationListener != null) {
+            mApplicationListener.onProxyCreate(application);
         }
     }
 
@@ -40,9 +40,9 @@ public class WeGameApplication {
     public static void attachBaseContext(Context context) {
         // The listener is created only here, so onCreate, onConfigurationChanged and onTerminate
         // do nothing unless this ran first; calling it again replaces the listener.
-        mAnalyticsListener = initProxyApplication(context);
-        if (mAnalyticsListener != null) {
-            mAnalyticsListener.onProxyAttachBaseContext(context);
+        mApplicationListener = initProxyApplication(context);
+        if (mApplicationListener != null) {
+            mApplicationListener.onProxyAttachBaseContext(context);
         }
     }
 
@@ -52,8 +52,8 @@ public class WeGameApplication {
      * Application onConfigurationChanged生命周期函数
      */
     public static void onConfigurationChanged(Configuration newConfig) {
-        if (mAnalyticsListener != null) {
-            mAnalyticsListener.onProxyConfigurationChanged(newConfig);
+        if (mApplicationListener != null) {
+            mApplicationListener.onProxyConfigurationChanged(newConfig);
         }
     }
 
@@ -63,8 +63,8 @@ public class WeGameApplication {
      * Application onTerminate生命周期函数
      */
     public static void onTerminate() {
-        if (mAnalyticsListener != null) {
-            mAnalyticsListener.onProxyTerminate();
+        if (mApplicationListener != null) {
+            mApplicationListener.onProxyTerminate();
         }
     }
 

@@ -87,11 +87,11 @@ public class PluginFactory {
         }
         try {
             // 3.通过Activity参数的构造函数创建实例
-            Constructor<?> defaultConstructor = pluginClass
+            Constructor<?> activityConstructor = pluginClass
                     .getDeclaredConstructor(Activity.class);
             // The plugin must declare a constructor taking exactly an Activity; the SDK context is
             // passed to it, so it must be an Activity or newInstance fails and null is returned.
-            return defaultConstructor.newInstance(
+            return activityConstructor.newInstance(
                     WeGameSdk.getInstance().getContext());
         } catch (Exception e) {
             LogUtil.d(TAG, "error : " + e);
